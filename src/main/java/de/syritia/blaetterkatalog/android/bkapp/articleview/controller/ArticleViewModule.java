@@ -83,10 +83,9 @@ public class ArticleViewModule implements IArticleViewModule {
 			//den pfad ohne summary.xml herausfinden (wichtig wenn wir das als basispfad für die artikel verwenden)
 			String articleBasepath;
 			
-			// Only a slash after the first character cuts the path. For example,
-			// "issue/summary.xml" gives base "issue", so article 12 points to
-			// "issue/html/12.html".
-			if (offlineSummaryUrl.indexOf('/') > 0) {
+			// The path up to its last slash is the base. For example, "/data/issue/summary.xml"
+			// gives base "/data/issue", so article 12 points to "/data/issue/html/12.html".
+			if (offlineSummaryUrl.indexOf('/') >= 0) {
 				articleBasepath = offlineSummaryUrl.substring(0, offlineSummaryUrl.lastIndexOf('/'));
 			}
 			else {

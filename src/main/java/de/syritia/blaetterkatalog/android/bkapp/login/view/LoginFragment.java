@@ -334,12 +334,14 @@ public class LoginFragment extends AbstractWizardFragment implements View.OnClic
             // Reaching here means both fields are non-null and non-empty.
             if (!myHasError) {
                 mAppModule.provideLoginModule().login(this.mEditUsername.getText().toString(), this.mEditPassword.getText().toString());
+                update();
             }
 
         } else if (v != null && v.getId() == this.mViewLogoutButtonId) {
                 // Logout sends the username currently in the field together with the "bkudid"
                 // setting.
                 mAppModule.provideLoginModule().logout(this.mEditUsername.getText().toString(), mAppModule.provideSettingsModule().getSetting("bkudid"));
+                update();
         } else if (v != null && v.getId() == this.mViewPwForgottonId) {
             String myUrl = mAppModule.provideSettingsModule().getSetting("url.forgottenpw");
             // Without a configured URL, tapping password-forgotten does nothing.

@@ -21,51 +21,65 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
 
-    private GCMIntentService mService;
     private Context mContext;
 
     @Before
     public void startApp() {
         TestApp.start();
-        mService = Robolectric.buildService(GCMIntentService.class).create().get();
-        mContext = mService.getApplicationContext();
+        mContext = RuntimeEnvironment.getApplication();
+    }
+
+    /** Sends a GCM broadcast as GCM does, then runs the service that it started. */
+    private void deliver(Intent broadcast) {
+        mContext.sendBroadcast(broadcast.addCategory(mContext.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        assertEquals(broadcast.getAction(), started.getAction());
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
     }
 
     private Intent message(String text, String id) {
-        return new Intent().putExtra("message", text).putExtra("message_id", id);
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", text).putExtra("message_id", id);
+    }
+
+    private Intent registration(String key, String id) {
+        return new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra(key, id);
     }
 
     @Test
     public void aMessageIsNotifiedKeptAndOpensNotificationActivity() {
-        mService.onMessage(mContext, message("New issue!", "42"));
+        deliver(message("Heft 3 ist da", "3"));
         final NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        final Notification notification = shadowOf(manager).getNotification(42);
+        final Notification notification = shadowOf(manager).getNotification(3);
         assertEquals("Making Games", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("New issue!", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Heft 3 ist da", notification.extras.getString(Notification.EXTRA_TEXT));
         final Intent opens = shadowOf(notification.contentIntent).getSavedIntents()[0];
         assertEquals(NotificationActivity.class.getName(), opens.getComponent().getClassName());
         final SharedPreferences kept = mContext.getSharedPreferences("de.syritia.blaetterkatalog.android.GCM", Context.MODE_PRIVATE);
-        assertEquals("New issue!", kept.getString("GCM_MESSAGE", null));
+        assertEquals("Heft 3 ist da", kept.getString("GCM_MESSAGE", null));
 
-        mService.onMessage(mContext, message("Not shown", "x"));
-        mService.onMessage(mContext, message("Not shown", null));
+        deliver(message("Not shown", "x"));
+        deliver(message("Not shown", null));
         assertEquals(1, shadowOf(manager).size());
-        assertEquals("New issue!", kept.getString("GCM_MESSAGE", null));
+        assertEquals("Heft 3 ist da", kept.getString("GCM_MESSAGE", null));
     }
 
     @Test
     public void registrationIsStoredAndSentToThePushServer() throws Exception {
         final BackOfficeStub pushServer = TestApp.backOffice("anna", "secret");
         try {
-            mService.onRegistered(mContext, "reg-1");
+            deliver(registration("registration_id", "reg-1"));
             assertEquals("reg-1", AppModule.getInstance().provideSettingsModule().getSetting("deviceToken"));
             assertTrue(pushServer.getRegistrationIds().contains("reg-1"));
 
-            mService.onUnregistered(mContext, "reg-1");
+            deliver(registration("unregistered", "reg-1"));
             assertEquals("", AppModule.getInstance().provideSettingsModule().getSetting("deviceToken"));
             assertFalse(pushServer.getRegistrationIds().contains("reg-1"));
         } finally {

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -42,7 +43,10 @@ public class ApplicationProperties
             // Reads this asset, not a file literally named bk.properties. The Properties object
             // exists before loading, so a failed load leaves it empty and lookups return "" rather
             // than null.
-            _bkProperties.load(mAssets.open("assets_idg_makinggames_bk_properties"));
+            try (final InputStream mStream = mAssets.open("assets_idg_makinggames_bk_properties"))
+            {
+                _bkProperties.load(mStream);
+            }
             Log.v(LOG_TAG, "Loaded Properties: " + _bkProperties.toString());
         }
         catch (final IOException e)

@@ -2,6 +2,7 @@ package de.syritia.haxe.android.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -182,7 +183,12 @@ public class BkWebviewDialog extends Dialog implements View.OnClickListener
 								// Needed because the activity is started from the application
 								// context, not from an activity.
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								mParentContext.getApplicationContext().startActivity(i);
+								try {
+									mParentContext.getApplicationContext().startActivity(i);
+								}
+								catch( ActivityNotFoundException e ) {
+									// No app handles mail links, so the tap does nothing.
+								}
 								return true;
 							}
 							else if (tmpUrlB != null) {

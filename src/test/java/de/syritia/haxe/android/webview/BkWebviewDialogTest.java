@@ -52,5 +52,9 @@ public class BkWebviewDialogTest {
         dialog.show();
         dialog.triggerUrlLoading("");
         assertFalse(dialog.isShowing());
+
+        // with no app for mail links the tap is taken and nothing is thrown
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:info@localhost"));
     }
 }

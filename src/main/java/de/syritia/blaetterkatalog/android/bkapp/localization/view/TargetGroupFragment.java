@@ -126,8 +126,9 @@ public class TargetGroupFragment extends AbstractWizardFragment {
                     myAdapter = new ArrayAdapter<>(mAppModule.provideAppContext(), android.R.layout.simple_list_item_single_choice, android.R.id.text1, createTargetGroupList());
                 }
                 mListView.setAdapter(myAdapter);
-                // getPosition returns -1 when the current group's name is not among the rows.
-                int myInitialPosition = myAdapter.getPosition(mAppModule.provideLocalizationModule().getCurrentTargetGroup().getName());
+                // -1 when no group is current or its name is not among the rows.
+                TargetGroup myCurrent = mAppModule.provideLocalizationModule().getCurrentTargetGroup();
+                int myInitialPosition = myCurrent == null ? -1 : myAdapter.getPosition(myCurrent.getName());
                 mListView.setItemChecked(myInitialPosition, true);
                 mListView.setOnItemClickListener(new ListView.OnItemClickListener() {
                     @Override

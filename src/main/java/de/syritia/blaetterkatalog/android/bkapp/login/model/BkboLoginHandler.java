@@ -61,26 +61,27 @@ public class BkboLoginHandler extends AbstractLoginHandler {
 			return;
 		}
 
+		String loginUri = mLoginUri;
 		if (mSettingsModule.getApplicationSetting("login.loginrequest.appendudid", "false").equalsIgnoreCase("true")) {
 			
 			
-			if (!UrlHelper.urlHasQueryParam(mLoginUri, PARAM_UDID)
-					&& UrlHelper.urlHasQuery(mLoginUri)) {
+			if (!UrlHelper.urlHasQueryParam(loginUri, PARAM_UDID)
+					&& UrlHelper.urlHasQuery(loginUri)) {
 				
-				this.mLoginUri += "&udid=" + udid;
-			} else if (!UrlHelper.urlHasQueryParam(mLoginUri, PARAM_UDID)) {
-				this.mLoginUri += "?udid=" + udid;
+				loginUri += "&udid=" + udid;
+			} else if (!UrlHelper.urlHasQueryParam(loginUri, PARAM_UDID)) {
+				loginUri += "?udid=" + udid;
 			}
 
 		}
 		
 		if (mSettingsModule.getApplicationSetting("login.loginrequest.appendeid", "false").equalsIgnoreCase("true")) {
 
-			if (!UrlHelper.urlHasQueryParam(mLoginUri, PARAM_EID)
-					&& UrlHelper.urlHasQuery(mLoginUri)) {
-				this.mLoginUri += "&eid=" + udid;
-			} else if (!UrlHelper.urlHasQueryParam(mLoginUri, PARAM_EID)) {
-				this.mLoginUri += "?eid=" + udid;
+			if (!UrlHelper.urlHasQueryParam(loginUri, PARAM_EID)
+					&& UrlHelper.urlHasQuery(loginUri)) {
+				loginUri += "&eid=" + udid;
+			} else if (!UrlHelper.urlHasQueryParam(loginUri, PARAM_EID)) {
+				loginUri += "?eid=" + udid;
 			}
 
 		}
@@ -102,10 +103,10 @@ public class BkboLoginHandler extends AbstractLoginHandler {
 
 		if (mSettingsModule.getApplicationSetting("login.loginrequest.requestmethod", "post")
 				.equalsIgnoreCase("get")) {
-			if (UrlHelper.urlHasQuery(mLoginUri)) {
-				this.mLoginUri += "&" + encodedData;
+			if (UrlHelper.urlHasQuery(loginUri)) {
+				loginUri += "&" + encodedData;
 			} else {
-				this.mLoginUri += "?" + encodedData;
+				loginUri += "?" + encodedData;
 			}
 		} else {
 			encodedData += "&" + PARAM_UDID + "=" + udid;
@@ -115,7 +116,7 @@ public class BkboLoginHandler extends AbstractLoginHandler {
 				mSettingsModule);
 		String xmlResult = null;
 		try {
-			xmlResult = task.execute(this.mLoginUri, encodedData).get();
+			xmlResult = task.execute(loginUri, encodedData).get();
 		} catch (final InterruptedException e) {
 			handleLoginFailure("-1",
 					"Login error: 'Login-Thread interrupted'. " + e.getMessage());
@@ -162,23 +163,24 @@ public class BkboLoginHandler extends AbstractLoginHandler {
 		}
 
 		String postData = "";
+		String logoutUri = mLogoutUri;
 		if (mSettingsModule.getApplicationSetting("login.loginrequest.requestmethod",
 				"post").equalsIgnoreCase("get")) {
-			if (UrlHelper.urlHasQuery(mLogoutUri)) {
-				mLogoutUri += "&";
+			if (UrlHelper.urlHasQuery(logoutUri)) {
+				logoutUri += "&";
 			} else {
-				mLogoutUri += "?";
+				logoutUri += "?";
 			}
 
-			if (!UrlHelper.urlHasQueryParam(mLogoutUri, PARAM_UDID)) {
-				mLogoutUri += PARAM_UDID + "=" + udid + "&";
+			if (!UrlHelper.urlHasQueryParam(logoutUri, PARAM_UDID)) {
+				logoutUri += PARAM_UDID + "=" + udid + "&";
 			}
 
-			if (!UrlHelper.urlHasQueryParam(mLogoutUri, PARAM_USERNAME)) {
-				mLogoutUri += PARAM_USERNAME + "=" + username + "&";
+			if (!UrlHelper.urlHasQueryParam(logoutUri, PARAM_USERNAME)) {
+				logoutUri += PARAM_USERNAME + "=" + username + "&";
 			}
 
-			mLogoutUri = mLogoutUri.substring(0, mLogoutUri.length() - 1);
+			logoutUri = logoutUri.substring(0, logoutUri.length() - 1);
 		} else {
 			postData = PARAM_UDID + "=" + udid + "&" + PARAM_USERNAME + "="
 					+ username;
@@ -188,7 +190,7 @@ public class BkboLoginHandler extends AbstractLoginHandler {
 				mSettingsModule);
 		String xmlResult = null;
 		try {
-			xmlResult = task.execute(mLogoutUri, postData).get();
+			xmlResult = task.execute(logoutUri, postData).get();
 		} catch (final InterruptedException e) {
 			handleLogoutFailure("-1",
 					"Logout error: 'Logout-Thread interrupted'. " + e.getMessage());

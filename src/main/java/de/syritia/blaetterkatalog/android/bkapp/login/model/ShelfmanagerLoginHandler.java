@@ -52,12 +52,13 @@ public class ShelfmanagerLoginHandler extends AbstractLoginHandler {
 		String encodedData = PARAM_USERNAME + "=" + encodedUser + "&"
 				+ PARAM_PASSWORD + "=" + encodedPwd;
 
+		String loginUri = mLoginUri;
 		if (mSettingsModule.getApplicationSetting("login.loginrequest.requestmethod",
 				"post").equalsIgnoreCase("get")) {
-			if (this.mLoginUri.contains("?")) {
-				this.mLoginUri += "&" + encodedData;
+			if (loginUri.contains("?")) {
+				loginUri += "&" + encodedData;
 			} else {
-				this.mLoginUri += "?" + encodedData;
+				loginUri += "?" + encodedData;
 			}
 		}
 
@@ -65,7 +66,7 @@ public class ShelfmanagerLoginHandler extends AbstractLoginHandler {
 				mSettingsModule);
 		String xmlResult = null;
 		try {
-			xmlResult = task.execute(this.mLoginUri, encodedData).get();
+			xmlResult = task.execute(loginUri, encodedData).get();
 		} catch (final InterruptedException e) {
 			handleLoginFailure("-1",
 					"Login error: 'Login-Thread interrupted'. " + e.getMessage());

@@ -338,9 +338,9 @@ public class LoginFragment extends AbstractWizardFragment implements View.OnClic
             }
 
         } else if (v != null && v.getId() == this.mViewLogoutButtonId) {
-                // Logout sends the username currently in the field together with the "bkudid"
-                // setting.
-                mAppModule.provideLoginModule().logout(this.mEditUsername.getText().toString(), mAppModule.provideSettingsModule().getSetting("bkudid"));
+                // Logout sends the username currently in the field (without the field, the current
+                // user's) together with the "bkudid" setting.
+                mAppModule.provideLoginModule().logout(this.mEditUsername != null ? this.mEditUsername.getText().toString() : mAppModule.provideLoginModule().getCurrentUser().getUsername(), mAppModule.provideSettingsModule().getSetting("bkudid"));
                 update();
         } else if (v != null && v.getId() == this.mViewPwForgottonId) {
             String myUrl = mAppModule.provideSettingsModule().getSetting("url.forgottenpw");

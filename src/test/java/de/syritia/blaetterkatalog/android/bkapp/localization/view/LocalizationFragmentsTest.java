@@ -121,4 +121,12 @@ public class LocalizationFragmentsTest {
         assertEquals("Grafiker", mModule.getCurrentTargetGroup().getName());
         assertEquals("12", new LocalizationModule(AppModule.getInstance()).getCurrentTargetGroup().getGroupId());
     }
+
+    @Test
+    public void targetGroupScreenOpensForACatalogLanguageWithoutGroups() {
+        mModule.getCurrentCatalogLanguage().getTargetGroups().clear();
+        mModule.setCurrentCatalogLanguage(mModule.getCurrentCatalogLanguage());
+        final TargetGroupFragment fragment = TestApp.show(mActivity, new TargetGroupFragment(), new Bundle());
+        assertEquals("", rows(list(fragment, "localization_fragment_targetgroup_listview")));
+    }
 }

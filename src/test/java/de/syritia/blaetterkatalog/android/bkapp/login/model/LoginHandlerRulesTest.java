@@ -25,6 +25,8 @@ public class LoginHandlerRulesTest {
     private final Map<String, String> mApplicationSettings = new HashMap<>();
     private final List<String> mHeard = new ArrayList<>();
     private BackOfficeStub mBackOffice;
+    private SettingsModule mSettings;
+    private ILoginListener mListener;
     private BkboLoginHandler mHandler;
     private String mBase;
 
@@ -33,19 +35,20 @@ public class LoginHandlerRulesTest {
         TestApp.start();
         mBackOffice = TestApp.backOffice("anna", "secret");
         mBase = AppModule.getInstance().provideSettingsModule().getSetting("url.login").replace("/login", "");
-        final SettingsModule settings = new SettingsModule(AppModule.getInstance()) {
+        mSettings = new SettingsModule(AppModule.getInstance()) {
             @Override
             public String getApplicationSetting(String pKey, String pDefaultValue) {
                 return mApplicationSettings.containsKey(pKey) ? mApplicationSettings.get(pKey) : pDefaultValue;
             }
         };
-        mHandler = new BkboLoginHandler(settings, AppModule.getInstance().provideLocalizationModule());
-        mHandler.addLoginListener(new ILoginListener() {
+        mHandler = new BkboLoginHandler(mSettings, AppModule.getInstance().provideLocalizationModule());
+        mListener = new ILoginListener() {
             public void onLoginSuccess() { mHeard.add("login"); }
             public void onLoginFailure(String pErrorCode) { mHeard.add("login " + pErrorCode); }
             public void onLogoutSuccess() { mHeard.add("logout"); }
             public void onLogoutFailure(String pErrorCode) { mHeard.add("logout " + pErrorCode); }
-        });
+        };
+        mHandler.addLoginListener(mListener);
     }
 
     @After
@@ -75,6 +78,24 @@ public class LoginHandlerRulesTest {
         mHandler.logout("anna", "url-udid");
         assertEquals("GET /bkbo/logout?udid=url-udid&name=anna ", mBackOffice.requests.get(1));
         assertEquals("[login, logout]", mHeard.toString());
+
+        // a second login and logout on the same handler send only their own values
+        mHandler.login("bob", "pw");
+        assertEquals("GET /bkbo/login?udid=url-udid&name=bob&password=pw ", mBackOffice.requests.get(2));
+        mHandler.logout("bob", "udid-2");
+        assertEquals("GET /bkbo/logout?udid=udid-2&name=bob ", mBackOffice.requests.get(3));
+    }
+
+    @Test
+    public void shelfmanagerRetriesAGetLoginWithTheNewCredentialsOnly() {
+        mApplicationSettings.put("login.loginrequest.requestmethod", "get");
+        final ShelfmanagerLoginHandler handler = new ShelfmanagerLoginHandler(mSettings);
+        handler.addLoginListener(mListener);
+        handler.setLoginUri(mBase + "/login");
+        handler.login("anna", "wrong");
+        handler.login("anna", "secret");
+        assertEquals("GET /bkbo/login?name=anna&password=secret ", mBackOffice.requests.get(1));
+        assertEquals("[login 401, login]", mHeard.toString());
     }
 
     @Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -112,5 +115,26 @@ public class LoginFragmentTest {
         logIn(showLogin(false), "anna", "secret");
         assertTrue(AppModule.getInstance().provideLoginModule().isLoggedIn());
         assertEquals("POST /bkbo/login name=anna&password=secret", mBackOffice.requests.get(0));
+    }
+
+    /** A login layout without the username field. */
+    public static class LoginWithoutUsernameFragment extends LoginFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            final View root = super.onCreateView(inflater, container, savedInstanceState);
+            final View username = root.findViewById(getResources().getIdentifier("login_fragment_edit_username", "id", root.getContext().getPackageName()));
+            ((ViewGroup) username.getParent()).removeView(username);
+            return root;
+        }
+    }
+
+    @Test
+    public void logoutWorksInALayoutWithoutTheUsernameField() {
+        final LoginModule login = AppModule.getInstance().provideLoginModule();
+        login.login("anna", "secret");
+        final LoginFragment fragment = TestApp.show(mActivity, new LoginWithoutUsernameFragment(), new Bundle());
+        this.<Button>view(fragment, "login_fragment_button_logout").performClick();
+        assertFalse(login.isLoggedIn());
+        assertEquals("POST /bkbo/logout udid=device-1&name=anna", mBackOffice.requests.get(mBackOffice.requests.size() - 1));
     }
 }

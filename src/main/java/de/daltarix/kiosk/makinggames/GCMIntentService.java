@@ -76,14 +76,14 @@ public class GCMIntentService extends GCMBaseIntentService {
                         );
 
                 final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                final NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context);
+                final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                 // Auto cancel removes the notification once it is tapped.
-                builder1.setContentIntent(resultPendingIntent)
+                builder.setContentIntent(resultPendingIntent)
                 .setSmallIcon(R.drawable.icon)
                 .setAutoCancel(true)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(message);
-                final Notification notification = builder1.build();
+                final Notification notification = builder.build();
                 nm.notify(message_id, notification);
 
                 // Only the newest message is kept; each one overwrites GCM_MESSAGE. commit writes
@@ -98,7 +98,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // Separate catch so a failing haxe callback keeps the notification and stored
                 // message already made.
                 try {
-                    org.velritor.nme.GameActivity.onGCMMessage(message);
+                    GameActivity.onGCMMessage(message);
                 } catch (Exception e) {
                     Log.e(LOG_TAG, "Exception calling GameActivity onGCMMessage: " + e.getMessage());
                 }
@@ -111,7 +111,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     @Override
     protected void onRegistered(final Context context, final String registrationId) {
-        org.velritor.nme.GameActivity.setUserPreference("deviceToken", registrationId);
+        GameActivity.setUserPreference("deviceToken", registrationId);
         // send registration id to server
         ServerUtilities.register(context, registrationId);
     }
@@ -122,7 +122,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onUnregistered(final Context context, final String registrationId) {
         // Unregistering sets deviceToken to an empty string rather than removing it.
-        org.velritor.nme.GameActivity.setUserPreference("deviceToken", "");
+        GameActivity.setUserPreference("deviceToken", "");
         // remove registration from the server
         ServerUtilities.unregister(context, registrationId);
     }

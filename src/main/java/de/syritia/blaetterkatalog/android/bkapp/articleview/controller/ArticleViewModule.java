@@ -71,7 +71,7 @@ public class ArticleViewModule implements IArticleViewModule {
 			
 			try {
 				// lade die issue-object mit artikel aus dem übergebenen pfad
-				modifyIssue = (Issue) new DownloadXmlTask().execute(offlineSummaryUrl).get();
+				modifyIssue = new DownloadXmlTask().execute(offlineSummaryUrl).get();
 			} catch (InterruptedException e) {
 				Log.e(LOG_TAG, "Error loading summary-url. Interrupted Exception: " + e.getMessage());
 				return;

@@ -82,7 +82,7 @@ public class BkWebviewDialog extends Dialog implements View.OnClickListener
 
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature( Window.FEATURE_NO_TITLE );
-		if( Build.VERSION.SDK_INT >= 11 )
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 		{
 			getWindow().setFlags( WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED );
@@ -118,7 +118,7 @@ public class BkWebviewDialog extends Dialog implements View.OnClickListener
 
 				bkWebview.getSettings().setAllowFileAccess( true );
 
-				if( Build.VERSION.SDK_INT >= 11 )
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
 				{
 					bkWebview.getSettings().setAllowContentAccess( true );
 					bkWebview.getSettings().setDisplayZoomControls( false );
@@ -164,11 +164,11 @@ public class BkWebviewDialog extends Dialog implements View.OnClickListener
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						if (url != null) {
-							String tmpUrlA = url.replace("https://", "http://");
-							String tmpUrlB = bkWebview.getUrl();
+							String linkUrl = url.replace("https://", "http://");
+							String currentUrl = bkWebview.getUrl();
 
-							if (tmpUrlB != null) {
-								tmpUrlB = tmpUrlB.replace("https://", "http://");
+							if (currentUrl != null) {
+								currentUrl = currentUrl.replace("https://", "http://");
 							}
 
 							if (url.startsWith("bk://")) {
@@ -179,7 +179,7 @@ public class BkWebviewDialog extends Dialog implements View.OnClickListener
 							}
 							else if (url.startsWith("mailto:")) {
 								Uri uri = Uri.parse(url);
-								Intent i = new Intent(android.content.Intent.ACTION_SENDTO, uri);
+								Intent i = new Intent(Intent.ACTION_SENDTO, uri);
 								// Needed because the activity is started from the application
 								// context, not from an activity.
 								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -191,14 +191,14 @@ public class BkWebviewDialog extends Dialog implements View.OnClickListener
 								}
 								return true;
 							}
-							else if (tmpUrlB != null) {
-								if (tmpUrlA.startsWith(tmpUrlB) || tmpUrlB.startsWith(tmpUrlA)) {
+							else if (currentUrl != null) {
+								if (linkUrl.startsWith(currentUrl) || currentUrl.startsWith(linkUrl)) {
 									return false;
 								}
 								else {
 									try {
 										Uri uri = Uri.parse(url);
-										Intent i = new Intent(android.content.Intent.ACTION_VIEW, uri);
+										Intent i = new Intent(Intent.ACTION_VIEW, uri);
 										i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										mParentContext.getApplicationContext().startActivity(i);
 										return true;

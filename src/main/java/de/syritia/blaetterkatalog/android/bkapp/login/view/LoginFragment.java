@@ -71,7 +71,7 @@ public class LoginFragment extends AbstractWizardFragment implements View.OnClic
 
     private int mViewLogoutButtonId;
 
-    private int mViewPwForgottonId;
+    private int mViewPwForgottenId;
 
     private final AppModule mAppModule = AppModule.getInstance();
 
@@ -100,7 +100,7 @@ public class LoginFragment extends AbstractWizardFragment implements View.OnClic
             this.mViewPasswordEditId = getResources().getIdentifier(VIEW_PASSWORD_ID, "id", mPackageName);
             this.mViewLoginButtonId = getResources().getIdentifier(VIEW_LOGIN_ID, "id", mPackageName);
             this.mViewLogoutButtonId = getResources().getIdentifier(VIEW_LOGOUT_ID, "id", mPackageName);
-            this.mViewPwForgottonId = getResources().getIdentifier(VIEW_PWFORGOTTEN_ID, "id", mPackageName);
+            this.mViewPwForgottenId = getResources().getIdentifier(VIEW_PWFORGOTTEN_ID, "id", mPackageName);
         }
     }
 
@@ -203,7 +203,7 @@ public class LoginFragment extends AbstractWizardFragment implements View.OnClic
                 this.mButtonLogout.setOnClickListener(this);
             }
 
-            tmpView = view.findViewById(this.mViewPwForgottonId);
+            tmpView = view.findViewById(this.mViewPwForgottenId);
             if (tmpView instanceof Button) {
                 // A null translation means there is no label for this button. It is then made
                 // INVISIBLE, not GONE, so it still takes its space in the layout.
@@ -342,7 +342,7 @@ public class LoginFragment extends AbstractWizardFragment implements View.OnClic
                 // user's) together with the "bkudid" setting.
                 mAppModule.provideLoginModule().logout(this.mEditUsername != null ? this.mEditUsername.getText().toString() : mAppModule.provideLoginModule().getCurrentUser().getUsername(), mAppModule.provideSettingsModule().getSetting("bkudid"));
                 update();
-        } else if (v != null && v.getId() == this.mViewPwForgottonId) {
+        } else if (v != null && v.getId() == this.mViewPwForgottenId) {
             String myUrl = mAppModule.provideSettingsModule().getSetting("url.forgottenpw");
             // Without a configured URL, tapping password-forgotten does nothing.
             if (myUrl != null) {

@@ -38,14 +38,14 @@ public class ApplicationProperties
     {
         try
         {
-            final AssetManager mAssets = context.getAssets();
+            final AssetManager assets = context.getAssets();
             _bkProperties = new Properties();
             // Reads this asset, not a file literally named bk.properties. The Properties object
             // exists before loading, so a failed load leaves it empty and lookups return "" rather
             // than null.
-            try (final InputStream mStream = mAssets.open("assets_idg_makinggames_bk_properties"))
+            try (final InputStream stream = assets.open("assets_idg_makinggames_bk_properties"))
             {
-                _bkProperties.load(mStream);
+                _bkProperties.load(stream);
             }
             Log.v(LOG_TAG, "Loaded Properties: " + _bkProperties.toString());
         }
